@@ -530,4 +530,18 @@ public class InventoryNew extends BaseReport {
     protected void formLoad(){
         super.formLoad();
     }
+
+    /**
+     * Opens the Inventory window; closing it ends the program.
+     */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                InventoryNew form = new InventoryNew();
+                form.setTitle("Inventory");
+                form.setDefaultCloseOperation(EXIT_ON_CLOSE);
+                form.setVisible(true);
+            }
+        });
+    }
 }
