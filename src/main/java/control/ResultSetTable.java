@@ -3,6 +3,7 @@ package control;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -15,9 +16,9 @@ import javax.swing.table.TableModel;
  */
 public class ResultSetTable extends JTable {
 
-    /** Replaces the model with the rows of the result set, which is closed after. */
+    /** Replaces the model with the rows of the result set, which is closed after with its statement. */
     public void loadResultSet(ResultSet rs) {
-        try (rs) {
+        try (rs; Statement statement = rs.getStatement()) {
             ResultSetMetaData meta = rs.getMetaData();
             Vector<String> columns = new Vector<>();
             Vector<Class<?>> classes = new Vector<>();

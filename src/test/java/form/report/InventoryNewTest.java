@@ -1,7 +1,6 @@
 package form.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
 
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -35,7 +35,6 @@ import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,30 +71,18 @@ public class InventoryNewTest {
             s.execute("INSERT INTO withdrawalreturndetail VALUES ('T1',1,1.5)");
         }
         form = onEdt(() -> new InventoryNew());
-        onEdt(() -> {
-            form.setVisible(true);
-            return null;
-        });
-    }
-
-    @AfterClass
-    public static void tearDown() throws Exception {
-        onEdt(() -> {
-            form.dispose();
-            return null;
-        });
+        SwingUtilities.invokeAndWait(() -> form.setVisible(true));
     }
 
     @Before
     public void clearFilters() throws Exception {
-        onEdt(() -> {
+        SwingUtilities.invokeAndWait(() -> {
             for (String name : new String[] {"siteCodeField", "areaCodeField", "categoryField", "groupCodeField"}) {
                 ((BaseLookup) find(form, name)).setSelectedIndex(0);
             }
             ((JTextField) find(form, "searchField")).setText("");
             ((JDateChooser) find(form, "startDateField")).setDate(null);
             ((JDateChooser) find(form, "endDateField")).setDate(null);
-            return null;
         });
     }
 
@@ -106,7 +93,7 @@ public class InventoryNewTest {
         click("filterButton");
         // 10 received, a 30 cut piece at 10 a unit, 4 withdrawn, 1.5 returned; R2 is at the other site.
         assertEquals("[[I1, IN1, Lumber, Plank, Pine, 2x4, 1234.5, 20.0, 30.0, 10.5]]", rows("resultTable"));
-        assertEquals("10.50", text("totalField"));
+        assertEquals("10.50", onEdt(() -> ((JFormattedTextField) find(form, "totalField")).getText()));
 
         choose("siteCodeField", "");
         choose("groupCodeField", "");
@@ -114,7 +101,7 @@ public class InventoryNewTest {
         // Group G2 counts no inventory, I3 is inactive and receipt R3 is not approved.
         assertEquals("[[I1, IN1, Lumber, Plank, Pine, 2x4, 1234.5, 20.0, 30.0, 15.5], [I5, IN5, Bars, Rod, , null, 1.0, 1.0, 1.0, 2.0]]",
                 rows("resultTable"));
-        assertEquals("17.50", text("totalField"));
+        assertEquals("17.50", onEdt(() -> ((JFormattedTextField) find(form, "totalField")).getText()));
     }
 
     @Test
@@ -129,11 +116,10 @@ public class InventoryNewTest {
 
         choose("areaCodeField", "");
         choose("categoryField", "");
-        onEdt(() -> {
+        SwingUtilities.invokeAndWait(() -> {
             JTextField search = (JTextField) find(form, "searchField");
             search.setText("Plank");
             search.postActionEvent();
-            return null;
         });
         assertEquals("[I1=15.5]", available());
     }
@@ -163,10 +149,7 @@ public class InventoryNewTest {
         for (JRPrintElement element : print.getPages().get(0).getElements()) {
             texts.add(((JRPrintText) element).getFullText());
         }
-        onEdt(() -> {
-            viewer.dispose();
-            return null;
-        });
+        SwingUtilities.invokeAndWait(() -> viewer.dispose());
         assertEquals("Inventory", texts.get(0));
         assertEquals("[I1, IN1, Lumber, Plank, Pine, 2x4, 1,234.50, 20.00, 30.00, 15.50]", texts.subList(11, 21).toString());
         assertEquals(21, texts.size());
@@ -183,33 +166,26 @@ public class InventoryNewTest {
     public void stockCardNarrowsBySiteAndDates() throws Exception {
         choose("siteCodeField", "S1");
         click("filterButton");
-        onEdt(() -> {
+        SwingUtilities.invokeAndWait(() -> {
             // Dates chosen in the calendar carry the time of day.
             ((JDateChooser) find(form, "startDateField")).setDate(new GregorianCalendar(2026, 0, 10, 15, 0).getTime());
             ((JDateChooser) find(form, "endDateField")).setDate(new GregorianCalendar(2026, 0, 12, 15, 0).getTime());
-            return null;
         });
         assertEquals("[[2026-01-10, W1, 0.0, 4.0, -4.0], [2026-01-12, T1, 1.5, 0.0, -2.5]]", stockCard());
     }
 
     private static String stockCard() throws Exception {
-        onEdt(() -> {
-            ((JTable) find(form, "resultTable")).setRowSelectionInterval(0, 0);
-            return null;
-        });
+        SwingUtilities.invokeAndWait(() -> ((JTable) find(form, "resultTable")).setRowSelectionInterval(0, 0));
         // The dialog is modal, so the click returns only when it closes.
         SwingUtilities.invokeLater(() -> ((AbstractButton) find(form, "viewStockCardButton")).doClick());
         JDialog dialog = (JDialog) waitForWindow(JDialog.class);
         String rows = onEdt(() -> rows(dialog, "stockCardTable"));
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        SwingUtilities.invokeAndWait(() -> dialog.dispose());
         return rows;
     }
 
     private static void choose(String lookupName, String code) throws Exception {
-        onEdt(() -> {
+        SwingUtilities.invokeAndWait(() -> {
             BaseLookup lookup = (BaseLookup) find(form, lookupName);
             lookup.showPopup();
             for (int i = 0; i < lookup.getItemCount(); i++) {
@@ -219,19 +195,11 @@ public class InventoryNewTest {
             }
             lookup.hidePopup();
             assertEquals(code.isEmpty(), lookup.getEntity() == null);
-            return null;
         });
     }
 
     private static void click(String name) throws Exception {
-        onEdt(() -> {
-            ((AbstractButton) find(form, name)).doClick();
-            return null;
-        });
-    }
-
-    private static String text(String name) throws Exception {
-        return onEdt(() -> ((JFormattedTextField) find(form, name)).getText());
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(form, name)).doClick());
     }
 
     private static String rows(String name) throws Exception {
@@ -289,19 +257,9 @@ public class InventoryNewTest {
         return null;
     }
 
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        List<T> result = new ArrayList<>();
-        List<Exception> failure = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.add(task.call());
-            } catch (Exception ex) {
-                failure.add(ex);
-            }
-        });
-        if(!failure.isEmpty()) {
-            throw failure.get(0);
-        }
-        return result.get(0);
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        FutureTask<T> task = new FutureTask<>(callable);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
     }
 }
