@@ -2,7 +2,9 @@ package lookup;
 
 import java.awt.Frame;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
@@ -58,32 +60,28 @@ public class StockCardDialog extends JDialog {
         sb.append("    JOIN withdrawal w ON w.WithdrawalID = d.WithdrawalID ");
         sb.append("   WHERE t.Status = 'A' AND w.ItemCode = :item ");
         sb.append(") m LEFT JOIN site ON site.SiteCode = m.DocSite WHERE 1 = 1 ");
+        // Each chosen filter adds its condition and the value it takes.
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("item", itemCode);
         if(site != null) {
             sb.append(" AND m.DocSite = :site ");
+            parameters.put("site", site);
         }
         if(area != null) {
             sb.append(" AND site.AreaCode = :area ");
+            parameters.put("area", area);
         }
         if(startDate != null) {
             sb.append(" AND m.DocDate >= DATE(:startDate) ");
+            parameters.put("startDate", startDate);
         }
         if(endDate != null) {
             sb.append(" AND m.DocDate <= DATE(:endDate) ");
+            parameters.put("endDate", endDate);
         }
         sb.append(" ORDER BY m.DocDate, m.DocNo ");
-        Query query = entityManager.createNativeQuery(sb.toString()).setParameter("item", itemCode);
-        if(site != null) {
-            query.setParameter("site", site);
-        }
-        if(area != null) {
-            query.setParameter("area", area);
-        }
-        if(startDate != null) {
-            query.setParameter("startDate", startDate);
-        }
-        if(endDate != null) {
-            query.setParameter("endDate", endDate);
-        }
+        Query query = entityManager.createNativeQuery(sb.toString());
+        parameters.forEach(query::setParameter);
         double balance = 0;
         model.setRowCount(0);
         for (Object[] row : (List<Object[]>) query.getResultList()) {

@@ -34,9 +34,11 @@ public abstract class BaseReport extends JFrame {
     protected String dateFormat = "MM/dd/yyyy";
     /** Shows amounts with two decimals and grouping, right-aligned, as 1,234.50. */
     protected DefaultTableCellRenderer amountRenderer = new DefaultTableCellRenderer() {
+        private final DecimalFormat format = new DecimalFormat("#,##0.00");
+
         @Override
         protected void setValue(Object value) {
-            setText(value == null ? "" : new DecimalFormat("#,##0.00").format(value));
+            setText(value == null ? "" : format.format(value));
         }
     };
     protected TableRowSorter<TableModel> baseSorter;
